@@ -258,6 +258,7 @@ public class DigitalReadaout extends PermissionActivity implements SensorEventLi
                             dialogBuilder.a(R.string.permission_needed);
                             dialogBuilder.b(R.string.permission_write);
                             dialogBuilder.a("OK",null);
+                            dialogBuilder.c();
                         }
                     });
                 }

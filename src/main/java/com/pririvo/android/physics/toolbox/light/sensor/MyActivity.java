@@ -61,8 +61,8 @@ import org.a.c.e;
 import org.a.d.f;
 import org.a.d.g;
 
-import permissions.runtime.helper.base.PermissionActivity;
-import permissions.runtime.helper.base.PermissionCallback;
+import runtime.permission.helper.base.PermissionActivity;
+import runtime.permission.helper.base.PermissionCallback;
 
 public class MyActivity extends PermissionActivity implements SensorEventListener {
 
@@ -211,6 +211,7 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
                                     alertBuilder.a(R.string.permission_needed);
                                     alertBuilder.b(R.string.permission_write);
                                     alertBuilder.a("OK", null);
+                                    alertBuilder.c();
                                 }
 
                             });
