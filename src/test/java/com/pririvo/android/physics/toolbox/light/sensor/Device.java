@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -96,6 +95,7 @@ final class Device {
     static void answerStorage(PermissionActivity activity, boolean grant) {
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity).getNextStartedActivity(); // the system's permission screen
         if (grant) {
             shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         }
@@ -109,7 +109,11 @@ final class Device {
 
     /** Lets the screen's update task run for the given time, then delivers what it posted. */
     static void run(long millis) {
-        SystemClock.sleep(millis);
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         idle();
     }
 
