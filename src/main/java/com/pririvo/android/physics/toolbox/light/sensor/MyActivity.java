@@ -270,8 +270,8 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
 
         final SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(MyActivity.this);
 
-        // orientationMode still holds its initial 0 at this point, so this call always requests
-        // portrait. The stored preference is read only on the next line.
+        // The stored value 1 means landscape and any other value means portrait.
+        orientationMode = sharedPrefs.getInt("orientation", orientationMode);
         if (orientationMode == 1) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
@@ -280,7 +280,6 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
 
         }
 
-        orientationMode = sharedPrefs.getInt("orientation", orientationMode);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1,0 +1,216 @@
+package com.pririvo.android.physics.toolbox.light.sensor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ImageButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Locale;
+
+/** Recording, pause, restart, orientation and the pro dialog on the chart screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ChartScreenTest {
+
+    private static final File LIGHT = new File(Device.FOLDER, "light.csv");
+    private ActivityController<MyActivity> controller;
+    private MyActivity activity;
+
+    @Before
+    public void setUp() {
+        Device.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause();
+        Device.clean();
+        Locale.setDefault(Locale.US);
+    }
+
+    /** The chart screen started again after the storage grant, as the app sees a grant. */
+    private void startGranted() {
+        controller = Robolectric.buildActivity(MyActivity.class).setup();
+        Device.answerStorage(controller.get(), true);
+        controller.pause();
+        start();
+    }
+
+    private void start() {
+        controller = Robolectric.buildActivity(MyActivity.class).setup();
+        activity = controller.get();
+    }
+
+    private void press(int id) {
+        activity.findViewById(id).performClick();
+        Device.idle();
+    }
+
+    private static int image(ImageButton button) {
+        return shadowOf(button.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Stops the recording and types the name into the file-name dialog. */
+    private void stopAs(String name) {
+        press(R.id.fab);
+        AlertDialog dialog = Device.dialog();
+        ((EditText) shadowOf(dialog).getView()).setText(name);
+        Device.click(dialog, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void recordButtonWritesRenamesAndSharesTheFile() throws Exception {
+        startGranted();
+        press(R.id.fab);
+        assertEquals("Data recording started", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.ic_action_av_stop, image(activity.findViewById(R.id.fab)));
+        Device.lux(12.5f);
+        Device.lux(13.75f);
+        stopAs("my run 1");
+
+        File saved = new File(Device.FOLDER, "myrun1.csv");
+        assertFalse(LIGHT.exists());
+        List<String> rows = Files.readAllLines(saved.toPath());
+        assertEquals("time,x", rows.get(0));
+        assertTrue(rows.get(1), rows.get(1).matches("\\d+\\.\\d{3},12\\.50"));
+        assertTrue(rows.get(2), rows.get(2).matches("\\d+\\.\\d{3},13\\.75"));
+        assertEquals(3, rows.size());
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse("file:///sdcard/PhysicsToolboxLightSensor/myrun1.csv"),
+                share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("File saved sdcard/PhysicsToolboxLightSensor/myrun1.csv", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.ic_action_add, image(activity.findViewById(R.id.fab)));
+    }
+
+    @Test
+    public void rowsFollowTheLocaleAndTimeSettingAndFlushEveryHundred() throws Exception {
+        Locale.setDefault(Locale.GERMANY);
+        Device.prefs().edit().putBoolean("checkboxPrefLocal", true).commit();
+        startGranted();
+        press(R.id.fab);
+        for (int i = 0; i < 100; i++) {
+            Device.lux(1.5f);
+        }
+        assertTrue(activity.dataLines.isEmpty());
+        Device.lux(2.25f);
+        assertEquals(2, activity.dataLines.size());
+        stopAs("german");
+
+        List<String> rows = Files.readAllLines(new File(Device.FOLDER, "german.csv").toPath());
+        assertEquals("time;x", rows.get(0));
+        assertEquals(102, rows.size());
+        assertTrue(rows.get(1), rows.get(1).matches("\\d\\d:\\d\\d:\\d\\d:\\d+;1,50"));
+        assertTrue(rows.get(101), rows.get(101).endsWith(";2,25"));
+    }
+
+    @Test
+    public void pauseStopsRowsAndPointsUntilResumed() {
+        startGranted();
+        press(R.id.fab);
+        ImageButton pause = activity.findViewById(R.id.imageButton);
+        press(R.id.imageButton);
+        assertEquals(R.drawable.play, image(pause));
+        assertEquals("Recording paused", ShadowToast.getTextOfLatestToast());
+        org.a.b.d series = Device.field(activity, "chartSeries");
+        int points = series.size();
+        Device.lux(5f);
+        Device.run(400);
+        assertEquals(points, series.size());
+        assertTrue(activity.dataLines.isEmpty());
+
+        press(R.id.imageButton);
+        assertEquals(R.drawable.pause, image(pause));
+        assertEquals("Recording resumed", ShadowToast.getTextOfLatestToast());
+        Device.lux(5f);
+        Device.run(400);
+        assertTrue(series.size() > points);
+        assertEquals(2, activity.dataLines.size());
+        stopAs("paused");
+    }
+
+    @Test
+    public void restartRelaunchesTheSameScreen() {
+        start();
+        Intent started = activity.getIntent();
+        press(R.id.restart_button);
+        assertTrue(activity.isFinishing());
+        Intent again = shadowOf(activity).getNextStartedActivity();
+        assertEquals(started.getComponent(), again.getComponent());
+    }
+
+    @Test
+    public void orientationLockIsAppliedAndKeptForEachScreen() {
+        start();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_landscape_lock));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals(1, Device.prefs().getInt("orientation", 0));
+        controller.pause();
+        start();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_portrait_lock));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertEquals(0, Device.prefs().getInt("orientation", 1));
+
+        Intent file = new Intent(Device.context(), LoadActivity.class).putExtra("file", "file:///sdcard/PhysicsToolboxLightSensor/none.csv");
+        LoadActivity load = Robolectric.buildActivity(LoadActivity.class, file).setup().get();
+        load.onOptionsItemSelected(new RoboMenuItem(R.id.menu_landscape_lock));
+        assertEquals(1, Device.prefs().getInt("orientation", 0));
+        load = Robolectric.buildActivity(LoadActivity.class, file).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, load.getRequestedOrientation());
+    }
+
+    @Test
+    public void proDialogShowsOnTheCountedLaunches() throws Exception {
+        Field shown = MyActivity.class.getDeclaredField("rateDialogShown");
+        shown.setAccessible(true);
+        shown.set(null, false); // it is static: unset it as a new process has it
+        Device.prefs().edit().putInt("launchCount", 3).commit();
+        start();
+        AlertDialog dialog = Device.dialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.findViewById(R.id.goProDialogImage));
+        Device.click(dialog, DialogInterface.BUTTON_POSITIVE);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market", store.getData().getScheme());
+        controller.pause();
+
+        shown.set(null, false);
+        start();
+        assertEquals(5, Device.prefs().getInt("launchCount", 0));
+        assertNull(Device.dialog().findViewById(R.id.goProDialogImage));
+        controller.pause();
+
+        shown.set(null, false);
+        Device.prefs().edit().putInt("launchCount", 9).commit();
+        start();
+        dialog = Device.dialog();
+        assertNotNull(dialog.findViewById(R.id.goProDialogImage));
+        Device.click(dialog, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
