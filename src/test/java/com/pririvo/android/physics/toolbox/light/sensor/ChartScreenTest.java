@@ -12,8 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
-import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
 
-/** Recording, pause, restart, orientation and the pro dialog on the chart screen. */
+/** The chart screen: live chart, recording, pause, restart, orientation and the pro dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartScreenTest {
 
@@ -73,12 +73,43 @@ public class ChartScreenTest {
         return shadowOf(button.getDrawable()).getCreatedFromResId();
     }
 
-    /** Stops the recording and types the name into the file-name dialog. */
+    /** Stops the recording and names it. */
     private void stopAs(String name) {
         press(R.id.fab);
-        AlertDialog dialog = Device.dialog();
-        ((EditText) shadowOf(dialog).getView()).setText(name);
-        Device.click(dialog, DialogInterface.BUTTON_POSITIVE);
+        Device.nameRecording(name);
+    }
+
+    @Test
+    public void readingsShowAsLuxAndArePlottedAgainstTime() {
+        start();
+        Device.lux(12.5f);
+        assertEquals("12.50 lux", ((TextView) activity.findViewById(R.id.x_values)).getText().toString());
+
+        Device.run(600);
+        org.a.b.d series = Device.field(activity, "chartSeries");
+        double first = series.h();
+        assertTrue(first > 0);
+        Device.run(600);
+        double later = series.h();
+        assertTrue(later > first);
+        org.a.c.d settings = Device.field(activity, "chartRenderer");
+        assertTrue(settings.K() >= first && settings.K() <= later);
+    }
+
+    @Test
+    public void lineWidthFollowsTheLineSizeSetting() {
+        start();
+        assertEquals(2f, activity.chartLineStyle.getWidth(), 0);
+        controller.pause();
+
+        Device.prefs().edit().putBoolean("linesmall", true).commit();
+        controller.resume();
+        assertEquals(1f, activity.chartLineStyle.getWidth(), 0);
+        controller.pause();
+
+        Device.prefs().edit().putBoolean("linelarge", true).commit();
+        controller.resume();
+        assertEquals(4f, activity.chartLineStyle.getWidth(), 0);
     }
 
     @Test

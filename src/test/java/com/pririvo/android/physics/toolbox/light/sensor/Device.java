@@ -11,6 +11,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -89,6 +90,13 @@ final class Device {
     static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         idle();
+    }
+
+    /** Types the name into the file-name dialog that stopping a recording shows, and presses OK. */
+    static void nameRecording(String name) {
+        AlertDialog dialog = dialog();
+        ((EditText) shadowOf(dialog).getView()).setText(name);
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
     }
 
     /** Presses OK on the storage dialog and answers the request the app makes. */

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -72,9 +69,7 @@ public class ReadoutTest {
         Device.lux(21f);
         assertEquals("21.00 lux", shown());
         press(R.id.fab);
-        AlertDialog dialog = Device.dialog();
-        ((EditText) shadowOf(dialog).getView()).setText("read out");
-        Device.click(dialog, DialogInterface.BUTTON_POSITIVE);
+        Device.nameRecording("read out");
 
         List<String> rows = Files.readAllLines(new File(Device.FOLDER, "readout.csv").toPath());
         assertEquals(3, rows.size());

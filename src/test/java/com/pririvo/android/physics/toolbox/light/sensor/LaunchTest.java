@@ -1,13 +1,17 @@
 package com.pririvo.android.physics.toolbox.light.sensor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.a.b_2;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,8 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
+/** The start: launcher, storage question, first-run intro, and the info screen. */
 @RunWith(RobolectricTestRunner.class)
-public class IntroInfoTest {
+public class LaunchTest {
 
     @Before
     public void setUp() {
@@ -28,6 +33,40 @@ public class IntroInfoTest {
     @After
     public void tearDown() {
         Device.clean();
+    }
+
+    @Test
+    public void launcherStartsTheChartScreen() {
+        Intent launch = Device.context().getPackageManager()
+                .getLaunchIntentForPackage(Device.context().getPackageName());
+        assertEquals(MyActivity.class.getName(), launch.getComponent().getClassName());
+
+        ActivityController<MyActivity> controller = Robolectric.buildActivity(MyActivity.class, launch).setup();
+        MyActivity activity = controller.get();
+        assertFalse(activity.isFinishing());
+        LinearLayout chart = activity.findViewById(R.id.chart);
+        assertEquals(1, chart.getChildCount());
+        assertTrue(chart.getChildAt(0) instanceof b_2);
+        controller.pause();
+    }
+
+    @Test
+    public void startAsksForStorageAndAnswersGrantOrDenial() {
+        ActivityController<MyActivity> denied = Robolectric.buildActivity(MyActivity.class).setup();
+        assertEquals(Device.context().getString(R.string.permission_write),
+                shadowOf(Device.dialog()).getMessage().toString());
+        Device.answerStorage(denied.get(), false);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(denied.get()).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("Permission needed", Device.title(Device.dialog()).toString());
+        assertTrue(Device.dialog().isShowing());
+        assertFalse(Device.FOLDER.exists());
+        denied.pause();
+
+        ActivityController<MyActivity> granted = Robolectric.buildActivity(MyActivity.class).setup();
+        Device.answerStorage(granted.get(), true);
+        assertTrue(Device.FOLDER.isDirectory());
+        granted.pause();
     }
 
     private static String text(android.app.Activity activity, int id) {
