@@ -333,7 +333,8 @@ public class DigitalReadaout extends PermissionActivity implements SensorEventLi
                             .b();
 
                     // A partial wake lock keeps the CPU on with the screen off. It is released
-                    // only by the stop click, and each start creates a new lock.
+                    // by the stop click, a file that cannot be opened or leaving the screen, and
+                    // each start creates a new lock.
                     acquireWakeLock();
 
                     recordStartMillis = System.currentTimeMillis();
@@ -347,6 +348,12 @@ public class DigitalReadaout extends PermissionActivity implements SensorEventLi
                         csvWriter.write("time" + separator + "x" + "\n");
                     } catch (IOException e) {
                         Log.e("One", "Could not write file " + e.getMessage());
+                        // Without a file there is no recording.
+                        recordingState = 0;
+                        wl.release();
+                        fab.setImageResource(R.drawable.ic_action_add);
+                        Snackbar.a(findViewById(R.id.textView7), "Could not write file " + e.getMessage(),
+                                Snackbar.LENGTH_SHORT).b();
                     }
                 }
 
@@ -377,6 +384,11 @@ public class DigitalReadaout extends PermissionActivity implements SensorEventLi
 
                     } catch (IOException e) {
                         Log.e("One", "Could not write file " + e.getMessage());
+                        try {
+                            csvWriter.close();
+                        } catch (IOException closeError) {
+                            Log.e("One", "Could not close file " + closeError.getMessage());
+                        }
                     }
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(DigitalReadaout.this);
@@ -397,15 +409,16 @@ public class DigitalReadaout extends PermissionActivity implements SensorEventLi
                             prefs2.putString("fileName",fileName);
                             prefs2.commit();
                             final File file2 = new File(externalDir + "/PhysicsToolboxLightSensor/" + fileName + ".csv");
-                            // If the rename fails it is only printed, and the data stays in
-                            // light.csv.
+                            // If the rename fails it is printed, and the data stays in light.csv,
+                            // which is shared.
                             boolean success = file1.renameTo(file2);
                             if (!success) {
                                 System.out.println("File was not successfully renamed");
+                                fileName = "light";
                             }
 
                             final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                            emailIntent.setType("plain/text");
+                            emailIntent.setType("text/plain");
                             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, fileName + ".csv");
                             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, dataBuffer.toString());
                             emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + "/sdcard/PhysicsToolboxLightSensor/" + fileName + ".csv"));
@@ -578,9 +591,9 @@ public class DigitalReadaout extends PermissionActivity implements SensorEventLi
 
                     File f = new File("/sdcard/PhysicsToolboxLightSensor");
 
-                    // The picker opens only when the folder has at least one entry. Otherwise a
-                    // dialog reports that the folder is empty.
-                    if(f.list().length > 0) {
+                    // The picker opens only when the folder has at least one entry. Otherwise, or
+                    // when the folder is missing, a dialog reports that the folder is empty.
+                    if(f.list() != null && f.list().length > 0) {
 
 
 
@@ -640,6 +653,27 @@ public class DigitalReadaout extends PermissionActivity implements SensorEventLi
         }
 
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A recording still running when the screen goes away ends here: the buffered rows are
+        // written to light.csv, and the file, wake lock and sensor released.
+        if (recordingState == 1) {
+            sensorManager.unregisterListener(this);
+            wl.release();
+            try {
+                for (String row : dataBuffer) {
+                    csvWriter.append(row);
+                }
+                csvWriter.close();
+            } catch (IOException e) {
+                Log.e("One", "Could not write file " + e.getMessage());
+            }
+            dataBuffer.clear();
+            recordingState = 0;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -729,15 +763,15 @@ public class DigitalReadaout extends PermissionActivity implements SensorEventLi
                 dataBufferString += iterator.next();
             }
 
-            //write lines to a file
+            //write lines to a file; rows that could not be written stay for the next write
             try {
                 csvWriter.append(dataBufferString);
+                dataBuffer.clear();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
             sampleCount = 0;
-            dataBuffer.clear();
         }
 
     }

@@ -86,7 +86,7 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
     String numberPattern = "(\\d+),(\\d+)";
     DecimalFormat luxFormat = new DecimalFormat("0.00");
     char decimalSeparator;
-    String valueSeparator;
+    String valueSeparator = ",";
     File storageDir = Environment.getExternalStorageDirectory();
     private BufferedWriter csvWriter;
     private int sampleCount = 0;
@@ -182,8 +182,7 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
         Locale currentLocale = Locale.getDefault();
         DecimalFormatSymbols symbols = new DecimalFormatSymbols();
         decimalSeparator = symbols.getDecimalSeparator();
-        // The permission result is captured once here. The record button's listener keeps using
-        // this value, so a grant made later is not seen until the activity is created again.
+        // The record button's listener asks again on each press, so a grant made later is seen.
         final boolean hasStoragePermission = hasPermission(this,
                 "android.permission.WRITE_EXTERNAL_STORAGE");
         if (!hasStoragePermission) {
@@ -283,7 +282,7 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!hasStoragePermission) {
+                if (!hasPermission(MyActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MyActivity.this);
                     builder.setTitle(getString(R.string.file_name));
                     builder.setMessage(R.string.permission_write);
@@ -317,7 +316,7 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
 
                 }
 
-                if (hasStoragePermission) {
+                if (hasPermission(MyActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     // recordingState cycles on each press. 0 to 1 starts recording. 1 to 2 stops,
                     // and the stop branch resets it to 0. loadPreferences runs first so
                     // valueSeparator is set before the header is written.
@@ -330,11 +329,18 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
                         recordStartTime = System.currentTimeMillis();
                         try {
                             // Each recording truncates and rewrites light.csv. It is renamed only
-                            // after the user names it in the stop dialog.
+                            // after the user names it in the stop dialog. The folder is made here
+                            // too, for a permission held at launch, which no grant callback sees.
+                            file.getParentFile().mkdir();
                             csvWriter = new BufferedWriter(new FileWriter(storageDir + "/PhysicsToolboxLightSensor/light.csv"));
                             csvWriter.write("time" + valueSeparator + "x" + "\n");
                         } catch (IOException e) {
                             Log.e("One", "Could not write file " + e.getMessage());
+                            // Without a file there is no recording.
+                            recordingState = 0;
+                            Snackbar.a(findViewById(R.id.max_range_textView), "Could not write file " + e.getMessage(), Snackbar.LENGTH_LONG)
+                                    .b();
+                            return;
                         }
                         fab.setImageResource(R.drawable.ic_action_av_stop);
                         // The partial wake lock keeps the CPU running so samples keep arriving
@@ -361,6 +367,11 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
                             recordingState = 0;
                         } catch (IOException e) {
                             Log.e("One", "Could not write file " + e.getMessage());
+                            try {
+                                csvWriter.close();
+                            } catch (IOException closeError) {
+                                Log.e("One", "Could not close file " + closeError.getMessage());
+                            }
                         }
                         AlertDialog.Builder builder = new AlertDialog.Builder(MyActivity.this);
                         builder.setTitle(getString(R.string.file_name));
@@ -378,18 +389,18 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
                                 prefsEditor.commit();
 
                                 // The file is renamed to the entered name with all whitespace
-                                // removed. For example, "my run 1" becomes "myrun1.csv". A failed
-                                // rename is only printed; the share intent still points at the new
-                                // name.
+                                // removed. For example, "my run 1" becomes "myrun1.csv". After a
+                                // failed rename the data stays in light.csv, which is shared.
                                 final File previousFile = new File(storageDir + "/PhysicsToolboxLightSensor/" + fileName + ".csv");
                                 boolean success = file.renameTo(previousFile);
                                 if (!success) {
                                     // File was not successfully renamed
                                     System.out.println("File was not successfully renamed");
+                                    fileName = "light";
                                 }
 
                                 Intent intent = new Intent(Intent.ACTION_SEND);
-                                intent.setType("plain/text");
+                                intent.setType("text/plain");
 
                                 intent.putExtra(android.content.Intent.EXTRA_SUBJECT, fileName + ".csv");
 
@@ -762,6 +773,28 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A recording still running when the screen goes away (restart, back) ends here: the
+        // buffered rows are written to light.csv, and the file, wake lock, task and sensor freed.
+        if (recordingState == 1) {
+            sensorTask.cancel(true);
+            sensorManager.unregisterListener(this);
+            wakeLock.release();
+            try {
+                for (String dataLine : dataLines) {
+                    csvWriter.append(dataLine);
+                }
+                csvWriter.close();
+            } catch (IOException e) {
+                Log.e("One", "Could not write file " + e.getMessage());
+            }
+            dataLines.clear();
+            recordingState = 0;
+        }
+        super.onDestroy();
+    }
+
     private static boolean rateDialogShown = false;
     @Override
     protected void onResume() {
@@ -968,13 +1001,14 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
             for (String dataLine : dataLines) {
                 dataLinesToWrite += dataLine;
             }
+            // Rows that could not be written stay in the buffer for the next write.
             try {
                 csvWriter.append(dataLinesToWrite);
+                dataLines.clear();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             sampleCount = 0;
-            dataLines.clear();
 
         }
         // The live reading is shown for every event, whether or not recording is on.
@@ -987,7 +1021,7 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
                 .getDefaultSharedPreferences(this);
         // The column separator must differ from the decimal mark: ";" when the locale writes
         // "1,5", and "," when it writes "1.5". For any other mark, valueSeparator keeps its
-        // previous value, which is null on the first call.
+        // previous value, "," on the first call.
         if (decimalSeparator == ',') {
             valueSeparator = ";";
         }

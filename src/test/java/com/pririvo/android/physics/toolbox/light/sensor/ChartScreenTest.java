@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,17 +49,17 @@ public class ChartScreenTest {
 
     @After
     public void tearDown() {
-        controller.pause();
+        if (!activity.isDestroyed()) {
+            controller.pause();
+        }
         Device.clean();
         Locale.setDefault(Locale.US);
     }
 
-    /** The chart screen started again after the storage grant, as the app sees a grant. */
+    /** The chart screen with the storage grant given at its question. */
     private void startGranted() {
-        controller = Robolectric.buildActivity(MyActivity.class).setup();
-        Device.answerStorage(controller.get(), true);
-        controller.pause();
         start();
+        Device.answerStorage(activity, true);
     }
 
     private void start() {
@@ -137,6 +140,33 @@ public class ChartScreenTest {
     }
 
     @Test
+    public void recordingWithStorageHeldAtLaunchMakesTheFolder() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        start();
+        assertFalse(Device.FOLDER.exists());
+        press(R.id.fab);
+        Device.lux(7f);
+        stopAs("held");
+        assertEquals(2, Files.readAllLines(new File(Device.FOLDER, "held.csv").toPath()).size());
+    }
+
+    @Test
+    public void aFileThatCannotBeOpenedStopsTheRecording() {
+        startGranted();
+        assertTrue(LIGHT.mkdirs()); // light.csv cannot be opened for writing
+        press(R.id.fab);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Could not write file"));
+        assertEquals(R.drawable.ic_action_add, image(activity.findViewById(R.id.fab)));
+        assertNull(ShadowPowerManager.getLatestWakeLock());
+        for (int i = 0; i < 101; i++) {
+            Device.lux(1f);
+        }
+        assertTrue(activity.dataLines.isEmpty());
+        press(R.id.fab);
+        assertEquals(R.drawable.ic_action_add, image(activity.findViewById(R.id.fab)));
+    }
+
+    @Test
     public void rowsFollowTheLocaleAndTimeSettingAndFlushEveryHundred() throws Exception {
         Locale.setDefault(Locale.GERMANY);
         Device.prefs().edit().putBoolean("checkboxPrefLocal", true).commit();
@@ -155,6 +185,14 @@ public class ChartScreenTest {
         assertEquals(102, rows.size());
         assertTrue(rows.get(1), rows.get(1).matches("\\d\\d:\\d\\d:\\d\\d:\\d+;1,50"));
         assertTrue(rows.get(101), rows.get(101).endsWith(";2,25"));
+        controller.pause();
+
+        Locale.setDefault(new Locale("fa")); // a decimal mark that is neither ',' nor '.'
+        start();
+        press(R.id.fab);
+        Device.lux(1.5f);
+        stopAs("persian");
+        assertEquals("time,x", Files.readAllLines(new File(Device.FOLDER, "persian.csv").toPath()).get(0));
     }
 
     @Test
@@ -183,13 +221,21 @@ public class ChartScreenTest {
     }
 
     @Test
-    public void restartRelaunchesTheSameScreen() {
-        start();
+    public void restartRelaunchesTheSameScreenAndEndsTheRecording() throws Exception {
+        startGranted();
+        press(R.id.fab);
+        Device.lux(12.5f);
         Intent started = activity.getIntent();
         press(R.id.restart_button);
         assertTrue(activity.isFinishing());
         Intent again = shadowOf(activity).getNextStartedActivity();
         assertEquals(started.getComponent(), again.getComponent());
+
+        controller.pause().stop().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        List<String> rows = Files.readAllLines(LIGHT.toPath());
+        assertEquals(2, rows.size());
+        assertTrue(rows.get(1), rows.get(1).endsWith(",12.50"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pririvo.android.physics.toolbox.light.sensor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,7 +46,9 @@ public class ReadoutTest {
 
     @After
     public void tearDown() {
-        controller.pause();
+        if (!activity.isDestroyed()) {
+            controller.pause();
+        }
         Device.clean();
     }
 
@@ -91,7 +96,37 @@ public class ReadoutTest {
     }
 
     @Test
+    public void aFileThatCannotBeOpenedStopsTheRecording() {
+        assertTrue(new File(Device.FOLDER, "light.csv").mkdirs()); // cannot be opened for writing
+        press(R.id.fab);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Could not write file"));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        for (int i = 0; i < 300; i++) {
+            Device.lux(1f);
+        }
+        assertTrue(activity.dataBuffer.isEmpty());
+        press(R.id.fab);
+        assertEquals(0, activity.recordingState);
+    }
+
+    @Test
+    public void leavingWhileRecordingWritesTheRowsAndReleasesAll() throws Exception {
+        press(R.id.fab);
+        Device.lux(13.75f);
+        controller.pause().stop().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(shadowOf(Device.sensorManager()).hasListener(activity));
+        List<String> rows = Files.readAllLines(new File(Device.FOLDER, "light.csv").toPath());
+        assertEquals(2, rows.size());
+        assertTrue(rows.get(1), rows.get(1).endsWith(",13.75"));
+    }
+
+    @Test
     public void menuLocksOrientationAndGraphSettingHandsBack() {
+        Device.clean(); // the folder is missing, as where the grant came from the system's settings
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_load_file));
+        assertEquals("Empty folder", Device.title(Device.dialog()).toString());
+
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_landscape_lock));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         controller.pause();
