@@ -194,7 +194,7 @@ public class LoadActivity extends c {
 
         File file = new File(Environment.getExternalStorageDirectory()
                 + File.separator + "screenshot.png");
-        // A write failure is only printed. The share chooser still opens afterwards.
+        // A write failure is printed, and nothing is shared.
         try {
 
             file.createNewFile();
@@ -206,6 +206,7 @@ public class LoadActivity extends c {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         new File("file:///sdcard/screenshot.png");
 
@@ -288,7 +289,7 @@ public class LoadActivity extends c {
         }
 
         String decodedPath = Uri.decode(fileLocation);
-        Scanner input = new Scanner(new File(fileLocation));
+        Scanner input = new Scanner(new File(decodedPath));
 
         ArrayList<String[]> rows = new ArrayList<String[]>();
         // The step depends on the length of the path string in characters, not on the file size.
@@ -344,7 +345,7 @@ public class LoadActivity extends c {
             }
         }
 
-        // This branch has no catch, so a row without ';' throws out of loadData.
+        // This branch has no catch, so a row without ';' throws out of loadData to onCreate.
         if (separatorChar == ',') {
 
             while (input.hasNext()) {
@@ -374,6 +375,7 @@ public class LoadActivity extends c {
             }
             buildChart();
         }
+        input.close();
     }
 
     @Override
@@ -413,8 +415,14 @@ public class LoadActivity extends c {
             // fileName is set inside loadData before the file is opened, so the name still shows
             // even when the file is missing.
             loadData();
-        } catch (FileNotFoundException e) {
+        } catch (FileNotFoundException | IndexOutOfBoundsException | NumberFormatException e) {
+            // A missing or empty file, or a row that is not two numbers: nothing is charted.
             e.printStackTrace();
+            AlertDialog.Builder builder = new AlertDialog.Builder(LoadActivity.this, R.style.FilePickerAlertDialogTheme);
+            builder.setTitle(R.string.error);
+            builder.setMessage("Error opening file");
+            builder.setPositiveButton("OK", null);
+            builder.show();
         }
 
         // Initialize views
@@ -437,7 +445,7 @@ public class LoadActivity extends c {
             @Override
             public void onClick(View view) {
                 Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("plain/text");
+                share.setType("text/plain");
                 // Shares filePath exactly as received, without the prefix stripping that loadData
                 // does.
                 share.putExtra(Intent.EXTRA_STREAM, Uri.parse(filePath));
@@ -524,7 +532,7 @@ public class LoadActivity extends c {
                     // Asks the media scanner to rescan the path so the deleted file drops out of
                     // the media index.
                     getApplicationContext().sendBroadcast(new Intent(
-                            Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
+                            Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                     Intent chartIntent = new Intent(LoadActivity.this, MyActivity.class);
                     chartIntent.putExtra("file", filePath);
                     startActivity(chartIntent);

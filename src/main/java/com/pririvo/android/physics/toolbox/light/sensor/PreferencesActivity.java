@@ -81,8 +81,9 @@ public class PreferencesActivity extends PreferenceActivity {
         localPref = (CheckBoxPreference) findPreference("checkboxPrefLocal");
         altPref = (CheckBoxPreference) findPreference("checkboxPref0");
 
-        // The listener runs before the box takes newValue. Returning true lets that value apply
-        // afterwards, so unchecking the checked box leaves both boxes of the pair unchecked.
+        // The listener runs before the box takes newValue. Each handler sets the boxes itself and
+        // returns false so that newValue is not applied afterwards: tapping the checked box
+        // leaves it checked.
         altPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
@@ -91,7 +92,7 @@ public class PreferencesActivity extends PreferenceActivity {
                 altPref.setChecked(true);
                 localPref.setChecked(false);
 
-                return true;
+                return false;
             }
         });
 
@@ -104,7 +105,7 @@ public class PreferencesActivity extends PreferenceActivity {
                 localPref.setChecked(true);
                 altPref.setChecked(false);
 
-                return true;
+                return false;
             }
         });
 
@@ -126,7 +127,7 @@ public class PreferencesActivity extends PreferenceActivity {
                 normalRatePref.setChecked(false);
                 uiRatePref.setChecked(false);
 
-                return true;
+                return false;
             }
         });
 
@@ -140,7 +141,7 @@ public class PreferencesActivity extends PreferenceActivity {
                 normalRatePref.setChecked(false);
                 uiRatePref.setChecked(false);
 
-                return true;
+                return false;
             }
         });
 
@@ -154,7 +155,7 @@ public class PreferencesActivity extends PreferenceActivity {
                 normalRatePref.setChecked(true);
                 uiRatePref.setChecked(false);
 
-                return true;
+                return false;
             }
         });
 
@@ -168,7 +169,7 @@ public class PreferencesActivity extends PreferenceActivity {
                 normalRatePref.setChecked(false);
                 uiRatePref.setChecked(true);
 
-                return true;
+                return false;
             }
         });
 
@@ -198,7 +199,7 @@ public class PreferencesActivity extends PreferenceActivity {
                 mediumLinePref.setChecked(false);
                 largeLinePref.setChecked(false);
 
-                return true;
+                return false;
             }
         });
 
@@ -211,7 +212,7 @@ public class PreferencesActivity extends PreferenceActivity {
                 mediumLinePref.setChecked(true);
                 largeLinePref.setChecked(false);
 
-                return true;
+                return false;
             }
         });
 
@@ -224,7 +225,7 @@ public class PreferencesActivity extends PreferenceActivity {
                 mediumLinePref.setChecked(false);
                 largeLinePref.setChecked(true);
 
-                return true;
+                return false;
             }
         });
 
@@ -242,7 +243,7 @@ public class PreferencesActivity extends PreferenceActivity {
                 graphPref.setChecked(true);
                 readoutPref.setChecked(false);
 
-                return true;
+                return false;
             }
         });
 
@@ -254,7 +255,7 @@ public class PreferencesActivity extends PreferenceActivity {
                 graphPref.setChecked(false);
                 readoutPref.setChecked(true);
 
-                return true;
+                return false;
             }
         });
 

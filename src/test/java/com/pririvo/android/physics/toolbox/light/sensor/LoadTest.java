@@ -28,6 +28,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadTest {
@@ -45,6 +46,7 @@ public class LoadTest {
     public void tearDown() {
         chart.pause();
         Device.clean();
+        Locale.setDefault(Locale.US);
     }
 
     private static File recording(String name, String rows) throws IOException {
@@ -115,6 +117,10 @@ public class LoadTest {
 
         load(recording("my run.csv", "time,x\n0.100,12.50\n"));
         assertEquals("Error", Device.title(Device.dialog()).toString());
+
+        Locale.setDefault(Locale.GERMANY);
+        load(recording("blank.csv", "time;x\n0,100;12,50\n\n0,200;13,75\n"));
+        assertEquals("Error opening file", shadowOf(Device.dialog()).getMessage().toString());
     }
 
     @Test

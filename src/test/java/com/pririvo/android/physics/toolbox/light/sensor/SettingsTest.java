@@ -63,18 +63,23 @@ public class SettingsTest {
         tap("checkboxPrefLocal");
         assertTrue(checked("checkboxPrefLocal"));
         assertFalse(checked("checkboxPref0"));
+        tap("checkboxPrefLocal"); // the checked box stays checked
+        assertTrue(checked("checkboxPrefLocal"));
         assertTrue(Device.prefs().getBoolean("checkboxPrefLocal", false));
 
         tap("fastest");
+        tap("game");
         tap("game");
         assertTrue(checked("game"));
         assertFalse(checked("fastest") || checked("normal") || checked("ui"));
 
         tap("linesmall");
         tap("linelarge");
+        tap("linelarge");
         assertTrue(checked("linelarge"));
         assertFalse(checked("linesmall") || checked("linemedium"));
 
+        tap("readaout");
         tap("readaout");
         assertTrue(checked("readaout"));
         assertFalse(checked("graph"));
