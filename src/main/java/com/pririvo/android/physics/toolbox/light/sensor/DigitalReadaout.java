@@ -593,7 +593,8 @@ public class DigitalReadaout extends PermissionActivity implements SensorEventLi
 
                     // The picker opens only when the folder has at least one entry. Otherwise, or
                     // when the folder is missing, a dialog reports that the folder is empty.
-                    if(f.list() != null && f.list().length > 0) {
+                    String[] folderFiles = f.list();
+                    if(folderFiles != null && folderFiles.length > 0) {
 
 
 
