@@ -24,27 +24,27 @@ public class Snackbar {
     }
 
     /** Makes a snackbar with the text of a string resource. */
-    public static Snackbar a(View view, int text, int duration) {
-        return a(view, view.getResources().getText(text), duration);
+    public static Snackbar make(View view, int text, int duration) {
+        return make(view, view.getResources().getText(text), duration);
     }
 
-    public static Snackbar a(View view, CharSequence text, int duration) {
+    public static Snackbar make(View view, CharSequence text, int duration) {
         return new Snackbar(view.getContext(), text, duration);
     }
 
     /** Sets the action. */
-    public Snackbar a(int text, View.OnClickListener listener) {
-        return a(context.getText(text), listener);
+    public Snackbar setAction(int text, View.OnClickListener listener) {
+        return setAction(context.getText(text), listener);
     }
 
-    public Snackbar a(CharSequence text, View.OnClickListener listener) {
+    public Snackbar setAction(CharSequence text, View.OnClickListener listener) {
         actionText = text;
         actionListener = listener;
         return this;
     }
 
     /** Shows the text; an indefinite one shows long. */
-    public void b() {
+    public void show() {
         Toast.makeText(context, text, duration == LENGTH_SHORT ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
     }
 }

@@ -254,11 +254,11 @@ public class DigitalReadaout extends PermissionActivity implements SensorEventLi
                         }
                         @Override
                         public void onPermissionDenied() {
-                            android.support.v7.app.b.a_2 dialogBuilder = new android.support.v7.app.b.a_2(DigitalReadaout.this,R.style.FilePickerAlertDialogTheme);
-                            dialogBuilder.a(R.string.permission_needed);
-                            dialogBuilder.b(R.string.permission_write);
-                            dialogBuilder.a("OK",null);
-                            dialogBuilder.c();
+                            android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(DigitalReadaout.this,R.style.FilePickerAlertDialogTheme);
+                            dialogBuilder.setTitle(R.string.permission_needed);
+                            dialogBuilder.setMessage(R.string.permission_write);
+                            dialogBuilder.setPositiveButton("OK",null);
+                            dialogBuilder.show();
                         }
                     });
                 }
@@ -328,9 +328,9 @@ public class DigitalReadaout extends PermissionActivity implements SensorEventLi
                 if (recordingState == 1) {
                     fab.setImageResource(R.drawable.ic_action_av_stop);
 
-                    Snackbar.a(findViewById(R.id.textView7), getString( R.string.data_recording_started),
+                    Snackbar.make(findViewById(R.id.textView7), getString( R.string.data_recording_started),
                             Snackbar.LENGTH_SHORT)
-                            .b();
+                            .show();
 
                     // A partial wake lock keeps the CPU on with the screen off. It is released
                     // by the stop click, a file that cannot be opened or leaving the screen, and
@@ -352,8 +352,8 @@ public class DigitalReadaout extends PermissionActivity implements SensorEventLi
                         recordingState = 0;
                         wl.release();
                         fab.setImageResource(R.drawable.ic_action_add);
-                        Snackbar.a(findViewById(R.id.textView7), "Could not write file " + e.getMessage(),
-                                Snackbar.LENGTH_SHORT).b();
+                        Snackbar.make(findViewById(R.id.textView7), "Could not write file " + e.getMessage(),
+                                Snackbar.LENGTH_SHORT).show();
                     }
                 }
 
@@ -361,8 +361,8 @@ public class DigitalReadaout extends PermissionActivity implements SensorEventLi
                 if (recordingState == 2) {
                     wl.release();
 
-                    Snackbar.a(findViewById(R.id.textView7), R.string.data_recording_stopped,
-                            Snackbar.LENGTH_SHORT ).b();
+                    Snackbar.make(findViewById(R.id.textView7), R.string.data_recording_stopped,
+                            Snackbar.LENGTH_SHORT ).show();
 
                     try {
                         // Buffered rows not yet written by onSensorChanged are appended before the
@@ -431,11 +431,11 @@ public class DigitalReadaout extends PermissionActivity implements SensorEventLi
                                 }
                             };
 
-                            Snackbar snackbar = Snackbar.a(coordinatorLayout, "File saved " +
+                            Snackbar snackbar = Snackbar.make(coordinatorLayout, "File saved " +
                                     "sdcard/PhysicsToolboxLightSensor/" + fileName + ".csv", Snackbar.LENGTH_INDEFINITE)
-                            .a("dismiss", myOnclickListener);
+                            .setAction("dismiss", myOnclickListener);
 
-                            snackbar.b();
+                            snackbar.show();
 
 
 
@@ -475,9 +475,9 @@ public class DigitalReadaout extends PermissionActivity implements SensorEventLi
                             pauseStartMillis = SystemClock.uptimeMillis();
 
                             if (recordingState == 1) {
-                                Snackbar.a(findViewById(R.id.textView7), R.string.recording_paused,
+                                Snackbar.make(findViewById(R.id.textView7), R.string.recording_paused,
                                         Snackbar.LENGTH_SHORT)
-                                        .b();
+                                        .show();
                             }
 
                         }
@@ -498,9 +498,9 @@ public class DigitalReadaout extends PermissionActivity implements SensorEventLi
                             accumulatedPauseSeconds = pauseOffsetSeconds + accumulatedPauseSeconds;
 
                             if (recordingState == 1) {
-                                Snackbar.a(findViewById(R.id.textView7), R.string.recording_resumed,
+                                Snackbar.make(findViewById(R.id.textView7), R.string.recording_resumed,
                                         Snackbar.LENGTH_SHORT)
-                                        .b();
+                                        .show();
                             }
 
                         }
@@ -573,11 +573,11 @@ public class DigitalReadaout extends PermissionActivity implements SensorEventLi
                                 }
                                 @Override
                                 public void onPermissionDenied() {
-                                    android.support.v7.app.b.a_2 dialogBuilder = new android.support.v7.app.b.a_2(DigitalReadaout.this,R.style.FilePickerAlertDialogTheme);
-                                    dialogBuilder.a(R.string.permission_needed);
-                                    dialogBuilder.b(R.string.permission_write);
-                                    dialogBuilder.a("OK",null);
-                                    dialogBuilder.c();
+                                    android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(DigitalReadaout.this,R.style.FilePickerAlertDialogTheme);
+                                    dialogBuilder.setTitle(R.string.permission_needed);
+                                    dialogBuilder.setMessage(R.string.permission_write);
+                                    dialogBuilder.setPositiveButton("OK",null);
+                                    dialogBuilder.show();
                                 }
                             });
                         }
@@ -609,11 +609,11 @@ public class DigitalReadaout extends PermissionActivity implements SensorEventLi
                     }
 
                     else {
-                        android.support.v7.app.b.a_2 dialogBuilder = new android.support.v7.app.b.a_2(this,R.style.FilePickerAlertDialogTheme);
-                        dialogBuilder.a(getString(R.string.empty_folder));
-                        dialogBuilder.b(getString(R.string.no_files));
-                        dialogBuilder.a("OK",null);
-                        dialogBuilder.c();
+                        android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this,R.style.FilePickerAlertDialogTheme);
+                        dialogBuilder.setTitle(getString(R.string.empty_folder));
+                        dialogBuilder.setMessage(getString(R.string.no_files));
+                        dialogBuilder.setPositiveButton("OK",null);
+                        dialogBuilder.show();
                     }
 
 

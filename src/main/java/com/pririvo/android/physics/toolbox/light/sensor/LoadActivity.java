@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -36,7 +36,7 @@ import org.a.c.e;
  * Shows one saved CSV recording as a chart and lets the user share it, delete it or lock the
  * orientation. The file path arrives in the "file" intent extra.
  */
-public class LoadActivity extends c {
+public class LoadActivity extends AppCompatActivity {
 
     String fileName;
     TextView xValuesView;

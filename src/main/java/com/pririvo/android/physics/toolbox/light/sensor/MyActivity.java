@@ -206,11 +206,11 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
 
                                 @Override
                                 public void onPermissionDenied() {
-                                    android.support.v7.app.b.a_2 alertBuilder = new android.support.v7.app.b.a_2(MyActivity.this, R.style.FilePickerAlertDialogTheme);
-                                    alertBuilder.a(R.string.permission_needed);
-                                    alertBuilder.b(R.string.permission_write);
-                                    alertBuilder.a("OK", null);
-                                    alertBuilder.c();
+                                    android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(MyActivity.this, R.style.FilePickerAlertDialogTheme);
+                                    alertBuilder.setTitle(R.string.permission_needed);
+                                    alertBuilder.setMessage(R.string.permission_write);
+                                    alertBuilder.setPositiveButton("OK", null);
+                                    alertBuilder.show();
                                 }
 
                             });
@@ -301,11 +301,11 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
 
                                         @Override
                                         public void onPermissionDenied() {
-                                            android.support.v7.app.b.a_2 alertBuilder = new android.support.v7.app.b.a_2(MyActivity.this, R.style.FilePickerAlertDialogTheme);
-                                            alertBuilder.a(R.string.permission_needed);
-                                            alertBuilder.b(R.string.permission_write);
-                                            alertBuilder.a("OK", null);
-                                            alertBuilder.c();
+                                            android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(MyActivity.this, R.style.FilePickerAlertDialogTheme);
+                                            alertBuilder.setTitle(R.string.permission_needed);
+                                            alertBuilder.setMessage(R.string.permission_write);
+                                            alertBuilder.setPositiveButton("OK", null);
+                                            alertBuilder.show();
 
                                         }
                                     });
@@ -324,8 +324,8 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
                     loadPreferences();
                     final File file = new File(storageDir + "/PhysicsToolboxLightSensor/light.csv");
                     if (recordingState == 1) {
-                        Snackbar.a(findViewById(R.id.max_range_textView), R.string.data_recording_started, Snackbar.LENGTH_SHORT)
-                                .b();
+                        Snackbar.make(findViewById(R.id.max_range_textView), R.string.data_recording_started, Snackbar.LENGTH_SHORT)
+                                .show();
                         recordStartTime = System.currentTimeMillis();
                         try {
                             // Each recording truncates and rewrites light.csv. It is renamed only
@@ -338,8 +338,8 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
                             Log.e("One", "Could not write file " + e.getMessage());
                             // Without a file there is no recording.
                             recordingState = 0;
-                            Snackbar.a(findViewById(R.id.max_range_textView), "Could not write file " + e.getMessage(), Snackbar.LENGTH_LONG)
-                                    .b();
+                            Snackbar.make(findViewById(R.id.max_range_textView), "Could not write file " + e.getMessage(), Snackbar.LENGTH_LONG)
+                                    .show();
                             return;
                         }
                         fab.setImageResource(R.drawable.ic_action_av_stop);
@@ -351,8 +351,8 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
                     if (recordingState == 2) {
                         // Only reached after state 1 has acquired the lock in an earlier press.
                         wakeLock.release();
-                        Snackbar.a(findViewById(R.id.max_range_textView), R.string.data_recording_stopped, Snackbar.LENGTH_SHORT)
-                                .b();
+                        Snackbar.make(findViewById(R.id.max_range_textView), R.string.data_recording_stopped, Snackbar.LENGTH_SHORT)
+                                .show();
                         // Rows not yet flushed by the 100-row batching in onSensorChanged are
                         // joined and written here before the writer is closed.
                         String dataLinesToWrite = "";
@@ -416,9 +416,9 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
                                     }
                                 };
 
-                                Snackbar.a(findViewById(R.id.max_range_textView), getString(R.string.file_saved) + " sdcard/PhysicsToolboxLightSensor/" + fileName + ".csv", Snackbar.LENGTH_INDEFINITE)
-                                        .a(R.string.dismiss, myOnClickListener)
-                                        .b();
+                                Snackbar.make(findViewById(R.id.max_range_textView), getString(R.string.file_saved) + " sdcard/PhysicsToolboxLightSensor/" + fileName + ".csv", Snackbar.LENGTH_INDEFINITE)
+                                        .setAction(R.string.dismiss, myOnClickListener)
+                                        .show();
 
                             }
                         });
@@ -449,8 +449,8 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
 
                     if (recordingState == 1) {
 
-                        Snackbar.a(findViewById(R.id.max_range_textView), R.string.recording_paused, Snackbar.LENGTH_LONG)
-                                .b();
+                        Snackbar.make(findViewById(R.id.max_range_textView), R.string.recording_paused, Snackbar.LENGTH_LONG)
+                                .show();
                     }
 
 
@@ -474,8 +474,8 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
 
                     if (recordingState == 1) {
 
-                        Snackbar.a(findViewById(R.id.max_range_textView), R.string.recording_resumed, Snackbar.LENGTH_LONG)
-                                .b();
+                        Snackbar.make(findViewById(R.id.max_range_textView), R.string.recording_resumed, Snackbar.LENGTH_LONG)
+                                .show();
                     }
                 }
 
@@ -712,11 +712,11 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
                                         @Override
                                         public void onPermissionDenied() {
 
-                                            android.support.v7.app.b.a_2 alertBuilder = new android.support.v7.app.b.a_2(MyActivity.this, R.style.FilePickerAlertDialogTheme);
-                                            alertBuilder.a(R.string.permission_needed);
-                                            alertBuilder.b(R.string.permission_write);
-                                            alertBuilder.a("OK", null);
-                                            alertBuilder.c();
+                                            android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(MyActivity.this, R.style.FilePickerAlertDialogTheme);
+                                            alertBuilder.setTitle(R.string.permission_needed);
+                                            alertBuilder.setMessage(R.string.permission_write);
+                                            alertBuilder.setPositiveButton("OK", null);
+                                            alertBuilder.show();
 
                                         }
                                     });
@@ -742,11 +742,11 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
                     }
                     else {
 
-                        android.support.v7.app.b.a_2 alertBuilder = new android.support.v7.app.b.a_2(this, R.style.FilePickerAlertDialogTheme);
-                        alertBuilder.a(getString(R.string.empty_folder));
-                        alertBuilder.b(getString(R.string.no_files));
-                        alertBuilder.a("OK", null);
-                        alertBuilder.c();
+                        android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(this, R.style.FilePickerAlertDialogTheme);
+                        alertBuilder.setTitle(getString(R.string.empty_folder));
+                        alertBuilder.setMessage(getString(R.string.no_files));
+                        alertBuilder.setPositiveButton("OK", null);
+                        alertBuilder.show();
                     }
                 }
 

@@ -1,0 +1,48 @@
+// Stand-in for the support library's alert dialog and its builder.
+// The builder hands its work on to the framework's android.app.AlertDialog.Builder.
+package android.support.v7.app;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+public class AlertDialog {
+
+    public static class Builder {
+
+        private final android.app.AlertDialog.Builder builder;
+
+        public Builder(Context context, int theme) {
+            builder = new android.app.AlertDialog.Builder(context, theme);
+        }
+
+        public Builder setTitle(int title) {
+            builder.setTitle(title);
+            return this;
+        }
+
+        public Builder setTitle(CharSequence title) {
+            builder.setTitle(title);
+            return this;
+        }
+
+        public Builder setMessage(int message) {
+            builder.setMessage(message);
+            return this;
+        }
+
+        public Builder setMessage(CharSequence message) {
+            builder.setMessage(message);
+            return this;
+        }
+
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            builder.setPositiveButton(text, listener);
+            return this;
+        }
+
+        /** Creates the dialog and shows it. */
+        public android.app.AlertDialog show() {
+            return builder.show();
+        }
+    }
+}
