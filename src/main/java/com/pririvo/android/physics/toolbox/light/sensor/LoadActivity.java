@@ -29,8 +29,11 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Scanner;
 
-import org.a.c.d;
-import org.a.c.e;
+import org.achartengine.ChartFactory;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
  * Shows one saved CSV recording as a chart and lets the user share it, delete it or lock the
@@ -49,7 +52,7 @@ public class LoadActivity extends AppCompatActivity {
 
     private View chartView;
 
-    private d chartRenderer = new d();
+    private XYMultipleSeriesRenderer chartRenderer = new XYMultipleSeriesRenderer();
     int orientationLock = 0;
     int sampleStep = 1;
     String filePath;
@@ -67,65 +70,65 @@ public class LoadActivity extends AppCompatActivity {
         // through to the default branch.
         switch (densityDpi) {
             case 120:
-                chartRenderer.a(new int[]{20, 30, 15, 0});
-                chartRenderer.e(14.0F);
-                chartRenderer.a(14.0F);
-                chartRenderer.b(14.0F);
-                chartRenderer.c(14.0F);
+                chartRenderer.setMargins(new int[]{20, 30, 15, 0});
+                chartRenderer.setAxisTitleTextSize(14.0F);
+                chartRenderer.setChartTitleTextSize(14.0F);
+                chartRenderer.setLabelsTextSize(14.0F);
+                chartRenderer.setLegendTextSize(14.0F);
                 break;
             case 240:
-                chartRenderer.a(new int[]{20, 30, 15, 0});
-                chartRenderer.e(21.0F);
-                chartRenderer.a(21.0F);
-                chartRenderer.b(21.0F);
-                chartRenderer.c(21.0F);
+                chartRenderer.setMargins(new int[]{20, 30, 15, 0});
+                chartRenderer.setAxisTitleTextSize(21.0F);
+                chartRenderer.setChartTitleTextSize(21.0F);
+                chartRenderer.setLabelsTextSize(21.0F);
+                chartRenderer.setLegendTextSize(21.0F);
                 break;
             case 320:
-                chartRenderer.a(new int[]{20, 30, 25, 0});
-                chartRenderer.e(30.0F);
-                chartRenderer.a(30.0F);
-                chartRenderer.b(30.0F);
-                chartRenderer.c(30.0F);
+                chartRenderer.setMargins(new int[]{20, 30, 25, 0});
+                chartRenderer.setAxisTitleTextSize(30.0F);
+                chartRenderer.setChartTitleTextSize(30.0F);
+                chartRenderer.setLabelsTextSize(30.0F);
+                chartRenderer.setLegendTextSize(30.0F);
                 break;
             case 480:
-                chartRenderer.a(new int[]{20, 38, 30, 0});
+                chartRenderer.setMargins(new int[]{20, 38, 30, 0});
 
-                chartRenderer.e(36.0F);
-                chartRenderer.a(36.0F);
-                chartRenderer.b(36.0F);
-                chartRenderer.c(36.0F);
+                chartRenderer.setAxisTitleTextSize(36.0F);
+                chartRenderer.setChartTitleTextSize(36.0F);
+                chartRenderer.setLabelsTextSize(36.0F);
+                chartRenderer.setLegendTextSize(36.0F);
                 break;
             case 640:
-                chartRenderer.a(new int[]{20, 55, 75, 0});
-                chartRenderer.e(55.0F);
-                chartRenderer.a(55.0F);
-                chartRenderer.b(55.0F);
-                chartRenderer.c(55.0F);
+                chartRenderer.setMargins(new int[]{20, 55, 75, 0});
+                chartRenderer.setAxisTitleTextSize(55.0F);
+                chartRenderer.setChartTitleTextSize(55.0F);
+                chartRenderer.setLabelsTextSize(55.0F);
+                chartRenderer.setLegendTextSize(55.0F);
                 break;
             default:
-                chartRenderer.a(new int[]{20, 35, 25, 0});
-                chartRenderer.e(30.0F);
-                chartRenderer.a(30.0F);
-                chartRenderer.b(30.0F);
-                chartRenderer.c(30.0F);
+                chartRenderer.setMargins(new int[]{20, 35, 25, 0});
+                chartRenderer.setAxisTitleTextSize(30.0F);
+                chartRenderer.setChartTitleTextSize(30.0F);
+                chartRenderer.setLabelsTextSize(30.0F);
+                chartRenderer.setLegendTextSize(30.0F);
                 // Densities strictly between 480 and 640 (for example 560) first get the default
                 // values and then have them replaced by the larger set.
                 if (getResources().getDisplayMetrics().densityDpi > 480 && getResources().getDisplayMetrics().densityDpi < 640) {
-                    chartRenderer.a(new int[]{20, 65, 105, 0});
-                    chartRenderer.e(55.0F);
-                    chartRenderer.a(55.0F);
-                    chartRenderer.b(55.0F);
-                    chartRenderer.c(55.0F);
+                    chartRenderer.setMargins(new int[]{20, 65, 105, 0});
+                    chartRenderer.setAxisTitleTextSize(55.0F);
+                    chartRenderer.setChartTitleTextSize(55.0F);
+                    chartRenderer.setLabelsTextSize(55.0F);
+                    chartRenderer.setLegendTextSize(55.0F);
                 }
                 break;
         }
 
 
-        org.a.b.d mCurrentSeries = new org.a.b.d(" ");
-        org.a.b.d mCurrentSeries2 = new org.a.b.d("Y");
-        org.a.b.d mCurrentSeries3 = new org.a.b.d("Z");
+        XYSeries mCurrentSeries = new XYSeries(" ");
+        XYSeries mCurrentSeries2 = new XYSeries("Y");
+        XYSeries mCurrentSeries3 = new XYSeries("Z");
 
-        chartRenderer.b(getString(R.string.time));
+        chartRenderer.setXTitle(getString(R.string.time));
 
         boolean ifDateWasFound = false;
 
@@ -137,43 +140,43 @@ public class LoadActivity extends AppCompatActivity {
             }
         }
         if (ifDateWasFound) {
-            chartRenderer.b("Sample #");
+            chartRenderer.setXTitle("Sample #");
         }
         // Only every sampleStep-th row is plotted. For example, with sampleStep 5 and 100 rows, i
         // runs 0, 5, ..., 95, giving 20 points.
         for (int i = 0; i < xValues.size(); i = i + sampleStep) {
             if (ifDateWasFound) {
-                mCurrentSeries.a(i, Double.parseDouble(yValues.get(i)));
+                mCurrentSeries.add(i, Double.parseDouble(yValues.get(i)));
             } else {
-                mCurrentSeries.a(Double.parseDouble(xValues.get(i)), Double.parseDouble(yValues.get(i)));
+                mCurrentSeries.add(Double.parseDouble(xValues.get(i)), Double.parseDouble(yValues.get(i)));
             }
         }
 
-        org.a.b.c mCurrentDataset = new org.a.b.c();
-        mCurrentDataset.a(mCurrentSeries);
+        XYMultipleSeriesDataset mCurrentDataset = new XYMultipleSeriesDataset();
+        mCurrentDataset.addSeries(mCurrentSeries);
 
-        e mCurrentSeriesRenderer = new e();
-        mCurrentSeriesRenderer.a(-1);
-        mCurrentSeriesRenderer.a(2.0F);
-        chartRenderer.a(getString(R.string.light_sensor));
-        chartRenderer.c(getString(R.string.lux));
-        chartRenderer.a(Paint.Align.LEFT);
-        chartRenderer.d(true);
+        XYSeriesRenderer mCurrentSeriesRenderer = new XYSeriesRenderer();
+        mCurrentSeriesRenderer.setColor(Color.WHITE);
+        mCurrentSeriesRenderer.setLineWidth(2.0F);
+        chartRenderer.setChartTitle(getString(R.string.light_sensor));
+        chartRenderer.setYTitle(getString(R.string.lux));
+        chartRenderer.setYLabelsAlign(Paint.Align.LEFT);
+        chartRenderer.setShowGrid(true);
 
-        chartRenderer.b(Color.rgb(33, 33, 33));
-        chartRenderer.p(Color.rgb(33, 33, 33));
+        chartRenderer.setBackgroundColor(Color.rgb(33, 33, 33));
+        chartRenderer.setMarginsColor(Color.rgb(33, 33, 33));
 
-        chartRenderer.a(true);
-        chartRenderer.e(true);
+        chartRenderer.setApplyBackgroundColor(true);
+        chartRenderer.setZoomButtonsVisible(true);
 
-        chartRenderer.a(mCurrentSeriesRenderer);
+        chartRenderer.addSeriesRenderer(mCurrentSeriesRenderer);
 
         LinearLayout chartContainer = (LinearLayout) findViewById(R.id.chart);
         // Clears any earlier chart so that rebuilding replaces it instead of stacking a second
         // view.
         chartContainer.removeAllViews();
 
-        chartView = org.a.a_2.a(this, mCurrentDataset, chartRenderer);
+        chartView = ChartFactory.getLineChartView(this, mCurrentDataset, chartRenderer);
         chartContainer.addView(chartView);
     }
 

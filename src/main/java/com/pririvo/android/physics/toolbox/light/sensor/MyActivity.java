@@ -54,12 +54,15 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import org.a.b.c;
-import org.a.b_2;
-import org.a.c.d;
-import org.a.c.e;
-import org.a.d.f;
-import org.a.d.g;
+import org.achartengine.ChartFactory;
+import org.achartengine.GraphicalView;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
+import org.achartengine.tools.PanListener;
+import org.achartengine.tools.ZoomEvent;
+import org.achartengine.tools.ZoomListener;
 
 import runtime.permission.helper.base.PermissionActivity;
 import runtime.permission.helper.base.PermissionCallback;
@@ -82,7 +85,7 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
     double lastLux;
     double appStartTime = 0.0;
     double recordedSeconds = 0.0;
-    e chartLineStyle = new e();
+    XYSeriesRenderer chartLineStyle = new XYSeriesRenderer();
     String numberPattern = "(\\d+),(\\d+)";
     DecimalFormat luxFormat = new DecimalFormat("0.00");
     char decimalSeparator;
@@ -94,8 +97,8 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
     int progressCounter;
     int spareCounter = 0;
     DecimalFormat timeFormatter = new DecimalFormat("0.000");
-    private c chartData = new c();
-    private d chartRenderer  = new d();
+    private XYMultipleSeriesDataset chartData = new XYMultipleSeriesDataset();
+    private XYMultipleSeriesRenderer chartRenderer  = new XYMultipleSeriesRenderer();
     long pauseStart = 0;
     long pauseEnd = 0;
     long pausedDuration = 0;
@@ -106,8 +109,8 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
     private float currentLux = 0;
     private float filteredLux = 0;
     private float smoothedLux = 0;
-    private b_2 chartView;
-    private org.a.b.d chartSeries;
+    private GraphicalView chartView;
+    private XYSeries chartSeries;
     boolean useTimestamp;
     String formattedTime;
     ArrayList<String> dataLines = new ArrayList<String>();
@@ -499,63 +502,63 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
         switch (DisplayDensity) {
 
             case DisplayMetrics.DENSITY_LOW:
-                chartRenderer.a(new int[]{20, 30, 15, 0});
-                chartRenderer.e(14.F);
-                chartRenderer.a(14.F);
-                chartRenderer.b(14.F);
-                chartRenderer.c(14.F);
+                chartRenderer.setMargins(new int[]{20, 30, 15, 0});
+                chartRenderer.setAxisTitleTextSize(14.F);
+                chartRenderer.setChartTitleTextSize(14.F);
+                chartRenderer.setLabelsTextSize(14.F);
+                chartRenderer.setLegendTextSize(14.F);
                 break;
             case DisplayMetrics.DENSITY_MEDIUM:
-                chartRenderer.a(new int[]{20, 30, 15, 0});
-                chartRenderer.e(14.F);
-                chartRenderer.a(14.F);
-                chartRenderer.b(14.F);
-                chartRenderer.c(14.F);
+                chartRenderer.setMargins(new int[]{20, 30, 15, 0});
+                chartRenderer.setAxisTitleTextSize(14.F);
+                chartRenderer.setChartTitleTextSize(14.F);
+                chartRenderer.setLabelsTextSize(14.F);
+                chartRenderer.setLegendTextSize(14.F);
                 break;
             case DisplayMetrics.DENSITY_HIGH:
-                chartRenderer.a(new int[]{20, 35, 25, 0});
-                chartRenderer.e(21.F);
-                chartRenderer.a(21.F);
-                chartRenderer.b(21.F);
-                chartRenderer.c(21.F);
+                chartRenderer.setMargins(new int[]{20, 35, 25, 0});
+                chartRenderer.setAxisTitleTextSize(21.F);
+                chartRenderer.setChartTitleTextSize(21.F);
+                chartRenderer.setLabelsTextSize(21.F);
+                chartRenderer.setLegendTextSize(21.F);
                 break;
             case DisplayMetrics.DENSITY_XHIGH:
-                chartRenderer.a(new int[]{20, 35, 25, 0});
-                chartRenderer.e(30.F);
-                chartRenderer.a(30.F);
-                chartRenderer.b(30.F);
-                chartRenderer.c(30.F);
+                chartRenderer.setMargins(new int[]{20, 35, 25, 0});
+                chartRenderer.setAxisTitleTextSize(30.F);
+                chartRenderer.setChartTitleTextSize(30.F);
+                chartRenderer.setLabelsTextSize(30.F);
+                chartRenderer.setLegendTextSize(30.F);
                 break;
             case DisplayMetrics.DENSITY_XXHIGH:
-                chartRenderer.a(new int[]{20, 45, 50, 0});
-                chartRenderer.e(36.F);
-                chartRenderer.a(36.F);
-                chartRenderer.b(36.F);
-                chartRenderer.c(36.F);
+                chartRenderer.setMargins(new int[]{20, 45, 50, 0});
+                chartRenderer.setAxisTitleTextSize(36.F);
+                chartRenderer.setChartTitleTextSize(36.F);
+                chartRenderer.setLabelsTextSize(36.F);
+                chartRenderer.setLegendTextSize(36.F);
                 break;
             case DisplayMetrics.DENSITY_XXXHIGH:
-                chartRenderer.a(new int[]{20, 65, 105, 0});
-                chartRenderer.e(55.F);
-                chartRenderer.a(55.F);
-                chartRenderer.b(55.F);
-                chartRenderer.c(55.F);
+                chartRenderer.setMargins(new int[]{20, 65, 105, 0});
+                chartRenderer.setAxisTitleTextSize(55.F);
+                chartRenderer.setChartTitleTextSize(55.F);
+                chartRenderer.setLabelsTextSize(55.F);
+                chartRenderer.setLegendTextSize(55.F);
                 break;
 
             default:
-                chartRenderer.a(new int[]{20, 35, 25, 0});
-                chartRenderer.e(30.F);
-                chartRenderer.a(30.F);
-                chartRenderer.b(30.F);
-                chartRenderer.c(30.F);
+                chartRenderer.setMargins(new int[]{20, 35, 25, 0});
+                chartRenderer.setAxisTitleTextSize(30.F);
+                chartRenderer.setChartTitleTextSize(30.F);
+                chartRenderer.setLabelsTextSize(30.F);
+                chartRenderer.setLegendTextSize(30.F);
 
                 // Densities strictly between XXHIGH (480) and XXXHIGH (640), such as 560, get the
                 // XXXHIGH sizes.
                 if (getResources().getDisplayMetrics().densityDpi > DisplayMetrics.DENSITY_XXHIGH && getResources().getDisplayMetrics().densityDpi < DisplayMetrics.DENSITY_XXXHIGH){
-                    chartRenderer.a(new int[]{20, 65, 105, 0});
-                    chartRenderer.e(55.F);
-                    chartRenderer.a(55.F);
-                    chartRenderer.b(55.F);
-                    chartRenderer.c(55.F);
+                    chartRenderer.setMargins(new int[]{20, 65, 105, 0});
+                    chartRenderer.setAxisTitleTextSize(55.F);
+                    chartRenderer.setChartTitleTextSize(55.F);
+                    chartRenderer.setLabelsTextSize(55.F);
+                    chartRenderer.setLegendTextSize(55.F);
                 }
                 break;
         }
@@ -563,28 +566,28 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
 
 
 
-        chartRenderer.a(getString(R.string.light_sensor));
-        chartRenderer.b(getString(R.string.time));
-        chartRenderer.c(getString(R.string.lux));
-        chartRenderer.b(Color.rgb(33,33,33));
-        chartRenderer.a(true);
-        chartRenderer.p(Color.rgb(33,33,33));
-        chartRenderer.e(true);
-        chartRenderer.d(true);
-        chartRenderer.f(true);
+        chartRenderer.setChartTitle(getString(R.string.light_sensor));
+        chartRenderer.setXTitle(getString(R.string.time));
+        chartRenderer.setYTitle(getString(R.string.lux));
+        chartRenderer.setBackgroundColor(Color.rgb(33,33,33));
+        chartRenderer.setApplyBackgroundColor(true);
+        chartRenderer.setMarginsColor(Color.rgb(33,33,33));
+        chartRenderer.setZoomButtonsVisible(true);
+        chartRenderer.setShowGrid(true);
+        chartRenderer.setClickEnabled(true);
 
-        chartRenderer.d(true);
-        chartRenderer.c(Color.WHITE);
-        chartRenderer.a(true, true);
-        chartRenderer.b(true, true);
-        chartRenderer.a(Paint.Align.LEFT);
+        chartRenderer.setShowGrid(true);
+        chartRenderer.setLabelsColor(Color.WHITE);
+        chartRenderer.setPanEnabled(true, true);
+        chartRenderer.setZoomEnabled(true, true);
+        chartRenderer.setYLabelsAlign(Paint.Align.LEFT);
 
-        chartLineStyle.a(Color.WHITE);
-        chartRenderer.a(chartLineStyle);
+        chartLineStyle.setColor(Color.WHITE);
+        chartRenderer.addSeriesRenderer(chartLineStyle);
 
 
-        chartSeries = new org.a.b.d(" ");
-        chartData.a(chartSeries);
+        chartSeries = new XYSeries(" ");
+        chartData.addSeries(chartSeries);
 
         // rateDialogShown is static, so launches are counted once per process rather than once per
         // onCreate. Counting stops at 50, and the dialog appears only on launches 4, 10, 20, 35
@@ -820,21 +823,21 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
 
         // Line width starts at 2. Later checked boxes override earlier ones, so if several are
         // checked, "large" (4) wins.
-        chartLineStyle.a((float) 2);
+        chartLineStyle.setLineWidth(2);
 
         if (checkBoxSmall)
         {
-            chartLineStyle.a((float) 1);
+            chartLineStyle.setLineWidth(1);
 
         }
         if (checkBoxMedium)
         {
-            chartLineStyle.a((float) 2);
+            chartLineStyle.setLineWidth(2);
 
         }
         if (checkBoxLarge)
         {
-            chartLineStyle.a((float) 4);
+            chartLineStyle.setLineWidth(4);
 
         }
 
@@ -850,9 +853,9 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
         if (chartView == null) {
 
             LinearLayout layout = (LinearLayout) findViewById(R.id.chart);
-            chartView = org.a.a_2.a(this, chartData, chartRenderer);
+            chartView = ChartFactory.getLineChartView(this, chartData, chartRenderer);
 
-            chartRenderer.f(true);
+            chartRenderer.setClickEnabled(true);
 
             chartView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -865,22 +868,22 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
                 }
 
             });
-            chartView.a(new g() {
+            chartView.addZoomListener(new ZoomListener() {
                 @Override
-                public void a() {
+                public void zoomReset() {
                 }
 
                 @Override
-                public void a(f graphPoint) {
-                    if (graphPoint.a()) {
+                public void zoomApplied(ZoomEvent event) {
+                    if (event.isZoomIn()) {
 
                     }
                 }
             }, true, true);
 
-            chartView.a(new org.a.d.d() {
+            chartView.addPanListener(new PanListener() {
                 @Override
-                public void a() {
+                public void panApplied() {
 
                 }
             });
@@ -890,12 +893,12 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
 
-            if (chartData.a() > 0) {
+            if (chartData.getSeriesCount() > 0) {
 
             }
 
         } else {
-            chartView.d();
+            chartView.repaint();
         }
         // With no rate preference set, FASTEST is used. Otherwise one registerListener call is
         // made for each enabled flag.
@@ -1054,8 +1057,8 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
                     int sensorPauseMs = (int) Integer.valueOf(100);
 
                     Thread.sleep(sensorPauseMs);
-                    final double bottom = chartRenderer.L();
-                    final double top = chartRenderer.K();
+                    final double bottom = chartRenderer.getXAxisMin();
+                    final double top = chartRenderer.getXAxisMax();
                     elapsedSeconds = elapsedSeconds + (sensorPauseMs / 1000.0);
 
 
@@ -1070,7 +1073,7 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
                     // Double.MAX_VALUE nor -Double.MAX_VALUE.
                     if ((bottom != Double.MAX_VALUE && bottom != -Double.MAX_VALUE) || (top != Double.MAX_VALUE && top != -Double.MAX_VALUE)) {
 
-                        double a = chartData.a(0).h();
+                        double a = chartData.getSeriesAt(0).getMaxX();
                         // Keeps the same span ending at a. Example: a = 30, bottom = 10, top = 20
                         // gives c = 30 - 10 = 20.
                         double c = a - Math.abs(bottom - top);
@@ -1079,12 +1082,12 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
                         if (pauseToggleCount == 1)
                         {
 
-                            chartRenderer.a(false, true);
+                            chartRenderer.setPanEnabled(false, true);
                         }
                         else {
-                            chartRenderer.a(false, true);
-                            chartRenderer.b(a);
-                            chartRenderer.a(c);
+                            chartRenderer.setPanEnabled(false, true);
+                            chartRenderer.setXAxisMax(a);
+                            chartRenderer.setXAxisMin(c);
                         }
 
                     }
@@ -1111,13 +1114,13 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
             // No point is appended while paused. The x value comes from the tick counter and the y
             // value from the last sensor event.
             if (pauseToggleCount != 1 ) {
-                chartSeries.a(elapsedSeconds, currentLux);
+                chartSeries.add(elapsedSeconds, currentLux);
 
             }
-            double max = chartSeries.h() - 20;
-            chartRenderer.a(max);
+            double max = chartSeries.getMaxX() - 20;
+            chartRenderer.setXAxisMin(max);
             if (chartView != null && pauseToggleCount != 1) {
-                chartView.d();
+                chartView.repaint();
             }
 
         }

@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -89,14 +91,14 @@ public class ChartScreenTest {
         assertEquals("12.50 lux", ((TextView) activity.findViewById(R.id.x_values)).getText().toString());
 
         Device.run(600);
-        org.a.b.d series = Device.field(activity, "chartSeries");
-        double first = series.h();
+        XYSeries series = Device.field(activity, "chartSeries");
+        double first = series.getMaxX();
         assertTrue(first > 0);
         Device.run(600);
-        double later = series.h();
+        double later = series.getMaxX();
         assertTrue(later > first);
-        org.a.c.d settings = Device.field(activity, "chartRenderer");
-        assertTrue(settings.K() >= first && settings.K() <= later);
+        XYMultipleSeriesRenderer settings = Device.field(activity, "chartRenderer");
+        assertTrue(settings.getXAxisMax() >= first && settings.getXAxisMax() <= later);
     }
 
     @Test
@@ -203,7 +205,7 @@ public class ChartScreenTest {
         press(R.id.imageButton);
         assertEquals(R.drawable.play, image(pause));
         assertEquals("Recording paused", ShadowToast.getTextOfLatestToast());
-        org.a.b.d series = Device.field(activity, "chartSeries");
+        XYSeries series = Device.field(activity, "chartSeries");
         int points = series.size();
         Device.lux(5f);
         Device.run(400);

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.a.b_2;
+import org.achartengine.GraphicalView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +46,7 @@ public class LaunchTest {
         assertFalse(activity.isFinishing());
         LinearLayout chart = activity.findViewById(R.id.chart);
         assertEquals(1, chart.getChildCount());
-        assertTrue(chart.getChildAt(0) instanceof b_2);
+        assertTrue(chart.getChildAt(0) instanceof GraphicalView);
         controller.pause();
     }
 

@@ -15,7 +15,8 @@ import android.widget.TextView;
 
 import com.nononsenseapps.filepicker.FilePickerActivity;
 
-import org.a.b.c;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -100,14 +101,14 @@ public class LoadTest {
     public void recordingIsChartedWithItsName() throws IOException {
         LoadActivity activity = load(recording("run.csv", "time,x\n0.100,12.50\n0.200,13.75\n0.300,11.00\n"));
         assertEquals("run.csv", ((TextView) activity.findViewById(R.id.x_values)).getText().toString());
-        c data = Device.field(((LinearLayout) activity.findViewById(R.id.chart)).getChildAt(0), "dataset");
-        assertEquals(3, data.a(0).size());
-        assertEquals(0.3, data.a(0).h(), 1e-9);
+        XYMultipleSeriesDataset data = Device.field(((LinearLayout) activity.findViewById(R.id.chart)).getChildAt(0), "dataset");
+        assertEquals(3, data.getSeriesAt(0).size());
+        assertEquals(0.3, data.getSeriesAt(0).getMaxX(), 1e-9);
 
         LoadActivity local = load(recording("local.csv", "time,x\n12:01:02:5,12.50\n12:01:02:9,13.00\n"));
-        c byRow = Device.field(((LinearLayout) local.findViewById(R.id.chart)).getChildAt(0), "dataset");
-        assertEquals(1.0, byRow.a(0).h(), 0);
-        assertEquals("Sample #", Device.<org.a.c.d>field(local, "chartRenderer").getXTitle());
+        XYMultipleSeriesDataset byRow = Device.field(((LinearLayout) local.findViewById(R.id.chart)).getChildAt(0), "dataset");
+        assertEquals(1.0, byRow.getSeriesAt(0).getMaxX(), 0);
+        assertEquals("Sample #", Device.<XYMultipleSeriesRenderer>field(local, "chartRenderer").getXTitle());
     }
 
     @Test

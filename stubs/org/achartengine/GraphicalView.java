@@ -1,8 +1,8 @@
-// Stand-in for the charting library's chart view (short name org.a.b_2): a plain line chart.
+// Stand-in for the charting library's chart view: a plain line chart.
 // Each series is a line in its style, x within the settings' bounds (the series' own range
 // where they are unset), y over the series' range, with the titles on the settings' colours.
 // A drag pans the x axis where panning is on; listeners hear of pans.
-package org.a;
+package org.achartengine;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -10,40 +10,39 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
-import org.a.b.c;
-import org.a.c.d;
-import org.a.c.e;
-import org.a.d.g;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
+import org.achartengine.tools.PanListener;
+import org.achartengine.tools.ZoomListener;
 
-public class b_2 extends View {
+public class GraphicalView extends View {
 
-    private final c dataset;
-    private final d settings;
+    private final XYMultipleSeriesDataset dataset;
+    private final XYMultipleSeriesRenderer settings;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private g zoomListener;
-    private org.a.d.d panListener;
+    private ZoomListener zoomListener;
+    private PanListener panListener;
     private float touchX = -1;
     private float touchY = -1;
     private float lastDragX;
 
-    b_2(Context context, c dataset, d settings) {
+    GraphicalView(Context context, XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer settings) {
         super(context);
         this.dataset = dataset;
         this.settings = settings;
     }
 
-    /** Repaints the chart. */
-    public void d() {
+    public void repaint() {
         postInvalidate();
     }
 
-    /** Takes the zoom listener. */
-    public void a(g listener, boolean onButtons, boolean onPinch) {
+    public void addZoomListener(ZoomListener listener, boolean onButtons, boolean onPinch) {
         zoomListener = listener;
     }
 
-    /** Takes the pan listener. */
-    public void a(org.a.d.d listener) {
+    public void addPanListener(PanListener listener) {
         panListener = listener;
     }
 
@@ -54,8 +53,8 @@ public class b_2 extends View {
         }
         int[] nearest = null;
         double best = Double.MAX_VALUE;
-        for (int s = 0; s < dataset.a(); s++) {
-            org.a.b.d series = dataset.a(s);
+        for (int s = 0; s < dataset.getSeriesCount(); s++) {
+            XYSeries series = dataset.getSeriesAt(s);
             double[] box = bounds(series);
             for (int i = 0; i < series.size(); i++) {
                 double dx = screenX(series.x(i), box) - touchX;
@@ -76,15 +75,15 @@ public class b_2 extends View {
             touchY = event.getY();
             lastDragX = touchX;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE && settings.isPanX()
-                && settings.L() != Double.MAX_VALUE && settings.K() != -Double.MAX_VALUE) {
+                && settings.getXAxisMin() != Double.MAX_VALUE && settings.getXAxisMax() != -Double.MAX_VALUE) {
             int[] m = settings.getMargins();
-            double span = settings.K() - settings.L();
+            double span = settings.getXAxisMax() - settings.getXAxisMin();
             double shift = (lastDragX - event.getX()) * span / Math.max(1, getWidth() - m[1] - m[3]);
-            settings.a(settings.L() + shift);
-            settings.b(settings.K() + shift);
+            settings.setXAxisMin(settings.getXAxisMin() + shift);
+            settings.setXAxisMax(settings.getXAxisMax() + shift);
             lastDragX = event.getX();
             if (panListener != null) {
-                panListener.a();
+                panListener.panApplied();
             }
             invalidate();
         }
@@ -93,8 +92,8 @@ public class b_2 extends View {
     }
 
     /** minX, maxX, minY, maxY of the series as drawn. */
-    private double[] bounds(org.a.b.d series) {
-        double minX = settings.L(), maxX = settings.K();
+    private double[] bounds(XYSeries series) {
+        double minX = settings.getXAxisMin(), maxX = settings.getXAxisMax();
         double minY = Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
         boolean ownX = minX == Double.MAX_VALUE || maxX == -Double.MAX_VALUE;
         if (ownX) {
@@ -146,9 +145,9 @@ public class b_2 extends View {
         canvas.drawText(settings.getYTitle(), 2, m[0] + settings.getAxisTitleSize(), paint);
 
         paint.setStyle(Paint.Style.STROKE);
-        for (int s = 0; s < dataset.a(); s++) {
-            org.a.b.d series = dataset.a(s);
-            e style = settings.style(s);
+        for (int s = 0; s < dataset.getSeriesCount(); s++) {
+            XYSeries series = dataset.getSeriesAt(s);
+            XYSeriesRenderer style = settings.style(s);
             paint.setColor(style != null ? style.getColor() : settings.getLabelsColor());
             paint.setStrokeWidth(style != null ? style.getWidth() : 1);
             double[] box = bounds(series);

@@ -1,6 +1,6 @@
-// Stand-in for the charting library's multiple-series renderer (short name org.a.c.d): the
-// chart's settings, one line style a series, the x axis' bounds, titles, colours and switches.
-package org.a.c;
+// Stand-in for the charting library's multiple-series renderer: the chart's settings, one line
+// style a series, the x axis' bounds, titles, colours and switches.
+package org.achartengine.renderer;
 
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -8,9 +8,9 @@ import android.graphics.Paint;
 import java.util.ArrayList;
 import java.util.List;
 
-public class d {
+public class XYMultipleSeriesRenderer {
 
-    private final List<e> styles = new ArrayList<e>();
+    private final List<XYSeriesRenderer> styles = new ArrayList<XYSeriesRenderer>();
     private volatile double xMin = Double.MAX_VALUE;
     private volatile double xMax = -Double.MAX_VALUE;
     private String chartTitle = "";
@@ -26,123 +26,111 @@ public class d {
     private float labelsSize = 10;
     private float legendSize = 12;
     private Paint.Align yLabelsAlign = Paint.Align.CENTER;
-    private boolean switchD, switchE, switchF;
+    private boolean showGrid, zoomButtonsVisible, clickEnabled;
     private boolean panX = true, panY = true, zoomX = true, zoomY = true;
 
     /** Adds the line style of the next series. */
-    public void a(e style) {
+    public void addSeriesRenderer(XYSeriesRenderer style) {
         styles.add(style);
     }
 
-    /** Sets the x axis' lower bound. */
-    public void a(double min) {
+    public void setXAxisMin(double min) {
         xMin = min;
     }
 
-    /** Sets the x axis' upper bound. */
-    public void b(double max) {
+    public void setXAxisMax(double max) {
         xMax = max;
     }
 
     /** The x axis' lower bound, Double.MAX_VALUE while unset. */
-    public double L() {
+    public double getXAxisMin() {
         return xMin;
     }
 
     /** The x axis' upper bound, -Double.MAX_VALUE while unset. */
-    public double K() {
+    public double getXAxisMax() {
         return xMax;
     }
 
-    /** Sets the chart title. */
-    public void a(String title) {
+    public void setChartTitle(String title) {
         chartTitle = title;
     }
 
-    /** Sets the x axis title. */
-    public void b(String title) {
+    public void setXTitle(String title) {
         xTitle = title;
     }
 
-    /** Sets the y axis title. */
-    public void c(String title) {
+    public void setYTitle(String title) {
         yTitle = title;
     }
 
-    /** Sets the background colour, drawn once a(true) applies it. */
-    public void b(int color) {
+    /** Drawn once setApplyBackgroundColor(true) applies it. */
+    public void setBackgroundColor(int color) {
         backgroundColor = color;
     }
 
-    public void a(boolean apply) {
+    public void setApplyBackgroundColor(boolean apply) {
         applyBackground = apply;
     }
 
-    /** Sets the margins colour. */
-    public void p(int color) {
+    public void setMarginsColor(int color) {
         marginsColor = color;
     }
 
-    /** Sets the labels colour. */
-    public void c(int color) {
+    public void setLabelsColor(int color) {
         labelsColor = color;
     }
 
-    /** Sets the margins: top, left, bottom, right. */
-    public void a(int[] margins) {
+    /** Top, left, bottom, right. */
+    public void setMargins(int[] margins) {
         this.margins = margins;
     }
 
-    /** Sets the chart title's text size. */
-    public void a(float size) {
+    public void setChartTitleTextSize(float size) {
         chartTitleSize = size;
     }
 
-    /** Sets the axis titles' text size. */
-    public void b(float size) {
-        axisTitleSize = size;
-    }
-
-    /** Sets the labels' text size. */
-    public void c(float size) {
+    public void setLabelsTextSize(float size) {
         labelsSize = size;
     }
 
-    /** Sets the legend's text size. */
-    public void e(float size) {
+    public void setLegendTextSize(float size) {
         legendSize = size;
     }
 
-    /** Sets the y labels' alignment. */
-    public void a(Paint.Align align) {
+    public void setAxisTitleTextSize(float size) {
+        axisTitleSize = size;
+    }
+
+    public void setYLabelsAlign(Paint.Align align) {
         yLabelsAlign = align;
     }
 
-    public void d(boolean on) {
-        switchD = on;
+    public void setShowGrid(boolean on) {
+        showGrid = on;
     }
 
-    public void e(boolean on) {
-        switchE = on;
+    public void setZoomButtonsVisible(boolean on) {
+        zoomButtonsVisible = on;
     }
 
-    public void f(boolean on) {
-        switchF = on;
+    public void setClickEnabled(boolean on) {
+        clickEnabled = on;
     }
 
     /** Turns panning on the x and y axes on or off. */
-    public void a(boolean x, boolean y) {
+    public void setPanEnabled(boolean x, boolean y) {
         panX = x;
         panY = y;
     }
 
     /** Turns zooming on the x and y axes on or off. */
-    public void b(boolean x, boolean y) {
+    public void setZoomEnabled(boolean x, boolean y) {
         zoomX = x;
         zoomY = y;
     }
 
-    public e style(int index) {
+    public XYSeriesRenderer style(int index) {
         return index < styles.size() ? styles.get(index) : null;
     }
 

@@ -1,27 +1,26 @@
-// Stand-in for the charting library's XY series (short name org.a.b.d): a titled list of points.
-package org.a.b;
+// Stand-in for the charting library's XY series a titled list of points.
+package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class d {
+public class XYSeries {
 
     private final String title;
     private final List<double[]> points = new ArrayList<double[]>();
     private double maxX = -Double.MAX_VALUE;
 
-    public d(String title) {
+    public XYSeries(String title) {
         this.title = title;
     }
 
-    /** Adds a point. */
-    public synchronized void a(double x, double y) {
+    public synchronized void add(double x, double y) {
         points.add(new double[]{x, y});
         maxX = Math.max(maxX, x);
     }
 
     /** The largest x, or -Double.MAX_VALUE while empty. */
-    public synchronized double h() {
+    public synchronized double getMaxX() {
         return maxX;
     }
 
