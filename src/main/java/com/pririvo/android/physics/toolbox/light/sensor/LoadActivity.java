@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -394,9 +395,9 @@ public class LoadActivity extends AppCompatActivity {
         orientationLock = myPreferences.getInt("orientation", orientationLock);
 
         if (orientationLock == 1) {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
 
@@ -495,7 +496,7 @@ public class LoadActivity extends AppCompatActivity {
 
             // Portrait stores 0 and landscape stores 1, which matches the read in onCreate. commit
             // writes the value synchronously.
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             orientationLock = 0;
             editor.putInt("orientation", orientationLock);
             editor.commit();
@@ -508,7 +509,7 @@ public class LoadActivity extends AppCompatActivity {
             orientationLock = 1;
             editor.putInt("orientation", orientationLock);
             editor.commit();
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
             return true;
         }

@@ -1054,7 +1054,7 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
 
                     // The loop ticks every 100 ms. elapsedSeconds grows by 0.1 per tick, not by
                     // sensor time, so 50 ticks put the next chart point at x = 5.0.
-                    int sensorPauseMs = (int) Integer.valueOf(100);
+                    int sensorPauseMs = 100;
 
                     Thread.sleep(sensorPauseMs);
                     final double bottom = chartRenderer.getXAxisMin();
@@ -1073,10 +1073,10 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
                     // Double.MAX_VALUE nor -Double.MAX_VALUE.
                     if ((bottom != Double.MAX_VALUE && bottom != -Double.MAX_VALUE) || (top != Double.MAX_VALUE && top != -Double.MAX_VALUE)) {
 
-                        double a = chartData.getSeriesAt(0).getMaxX();
-                        // Keeps the same span ending at a. Example: a = 30, bottom = 10, top = 20
-                        // gives c = 30 - 10 = 20.
-                        double c = a - Math.abs(bottom - top);
+                        double maxX = chartData.getSeriesAt(0).getMaxX();
+                        // Keeps the same span ending at maxX. Example: maxX = 30, bottom = 10,
+                        // top = 20 gives minX = 30 - 10 = 20.
+                        double minX = maxX - Math.abs(bottom - top);
                         // While paused, only the first call is made, so the two limit calls below
                         // are skipped.
                         if (pauseToggleCount == 1)
@@ -1086,8 +1086,8 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
                         }
                         else {
                             chartRenderer.setPanEnabled(false, true);
-                            chartRenderer.setXAxisMax(a);
-                            chartRenderer.setXAxisMin(c);
+                            chartRenderer.setXAxisMax(maxX);
+                            chartRenderer.setXAxisMin(minX);
                         }
 
                     }
@@ -1117,8 +1117,8 @@ public class MyActivity extends PermissionActivity implements SensorEventListene
                 chartSeries.add(elapsedSeconds, currentLux);
 
             }
-            double max = chartSeries.getMaxX() - 20;
-            chartRenderer.setXAxisMin(max);
+            double xAxisMin = chartSeries.getMaxX() - 20;
+            chartRenderer.setXAxisMin(xAxisMin);
             if (chartView != null && pauseToggleCount != 1) {
                 chartView.repaint();
             }
