@@ -149,7 +149,7 @@ public class GraphicalView extends View {
             XYSeries series = dataset.getSeriesAt(s);
             XYSeriesRenderer style = settings.style(s);
             paint.setColor(style != null ? style.getColor() : settings.getLabelsColor());
-            paint.setStrokeWidth(style != null ? style.getWidth() : 1);
+            paint.setStrokeWidth(style != null ? style.getLineWidth() : 1);
             double[] box = bounds(series);
             canvas.save();
             canvas.clipRect(m[1], m[0], getWidth() - m[3], getHeight() - m[2]);

@@ -18,7 +18,7 @@ public class XYSeriesRenderer {
         return color;
     }
 
-    public float getWidth() {
+    public float getLineWidth() {
         return width;
     }
 }

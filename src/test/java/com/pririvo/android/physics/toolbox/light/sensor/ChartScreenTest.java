@@ -104,17 +104,17 @@ public class ChartScreenTest {
     @Test
     public void lineWidthFollowsTheLineSizeSetting() {
         start();
-        assertEquals(2f, activity.chartLineStyle.getWidth(), 0);
+        assertEquals(2f, activity.chartLineStyle.getLineWidth(), 0);
         controller.pause();
 
         Device.prefs().edit().putBoolean("linesmall", true).commit();
         controller.resume();
-        assertEquals(1f, activity.chartLineStyle.getWidth(), 0);
+        assertEquals(1f, activity.chartLineStyle.getLineWidth(), 0);
         controller.pause();
 
         Device.prefs().edit().putBoolean("linelarge", true).commit();
         controller.resume();
-        assertEquals(4f, activity.chartLineStyle.getWidth(), 0);
+        assertEquals(4f, activity.chartLineStyle.getLineWidth(), 0);
     }
 
     @Test
